@@ -96,18 +96,24 @@ class MainActTest {
         assertEquals(1, count("key_greathit_answer_num"))
 
         PrefsUtils.putInt("key_greathit_answer_num", 100)
-        tap(1, R.id.tv_answer_second)
+        tap(1, R.id.tv_answer_first)
         assertEquals("题目已答完", ShadowToast.getTextOfLatestToast())
         assertEquals(100, count("key_greathit_answer_num"))
         assertEquals(0, count("key_greathit_answer_right_num"))
+
+        // A row drawn with the second option picked, recycled for an item with the first picked.
+        val list = act.findViewById<RecyclerView>(R.id.rv_song)
+        val holder = list.getChildViewHolder(row(R.id.rv_song, 0)) as SongGuessingPageAdapter.viewHolder
+        (list.adapter as SongGuessingPageAdapter).bindViewHolder(holder, 1)
+        assertEquals(Color.parseColor("#333333"), holder.answerSecondView.currentTextColor)
     }
 
     @Test
     fun discPlaysAndStops() {
         val players = mutableListOf<ShadowMediaPlayer>()
         ShadowMediaPlayer.setCreateListener { _, shadow -> players += shadow }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://example.com/songs/1.mp3"),
-            ShadowMediaPlayer.MediaInfo(2000, 10))
+        for (n in 1..2) ShadowMediaPlayer.addMediaInfo(
+            DataSource.toDataSource("https://example.com/songs/$n.mp3"), ShadowMediaPlayer.MediaInfo(2000, 10))
         controller.setup()
         val disc = row(R.id.rv_song, 0).findViewById<ImageView>(R.id.iv_cd_img)
         disc.performClick()
@@ -125,6 +131,13 @@ class MainActTest {
         assertEquals(State.END, players[1].state)
         assertEquals(R.mipmap.img_cd_pause, shadowOf(disc.drawable).createdFromResId)
         assertEquals(false, song(0).isPlay)
+
+        // Playing another song while the first plays leaves only the other one playing.
+        disc.performClick()
+        tap(1, R.id.iv_cd_img)
+        assertEquals(false, song(0).isPlay)
+        val first = row(R.id.rv_song, 0).findViewById<ImageView>(R.id.iv_cd_img)
+        assertEquals(R.mipmap.img_cd_pause, shadowOf(first.drawable).createdFromResId)
     }
 
     @Test

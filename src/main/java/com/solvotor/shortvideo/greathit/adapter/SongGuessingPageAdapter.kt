@@ -59,6 +59,7 @@ class SongGuessingPageAdapter : RecyclerView.Adapter<SongGuessingPageAdapter.vie
                 holder.correctFirstView.visibility = View.GONE
                 holder.answerFirstView.setBackgroundResource(R.drawable.shape_bg_item_wrong)
             }
+            holder.answerSecondView.setTextColor(Color.parseColor("#333333"))
             holder.correctSecondView.visibility = View.GONE
             holder.answerSecondView.setBackgroundResource(R.drawable.shape_bg_item_normal)
         } else if (videoList[position].isAnswer == 2) {
@@ -70,6 +71,7 @@ class SongGuessingPageAdapter : RecyclerView.Adapter<SongGuessingPageAdapter.vie
                 holder.correctSecondView.visibility = View.GONE
                 holder.answerSecondView.setBackgroundResource(R.drawable.shape_bg_item_wrong)
             }
+            holder.answerFirstView.setTextColor(Color.parseColor("#333333"))
             holder.correctFirstView.visibility = View.GONE
             holder.answerFirstView.setBackgroundResource(R.drawable.shape_bg_item_normal)
         } else {
@@ -83,8 +85,9 @@ class SongGuessingPageAdapter : RecyclerView.Adapter<SongGuessingPageAdapter.vie
 
         holder.cdImageView.setOnClickListener {
             // isPlay lives on the bean, so a second tap on the same item stops playback instead of
-            // starting it again.
+            // starting it again. Playing one song clears the flag of any other that was playing.
             if (!videoList[position].isPlay) {
+                videoList.forEachIndexed { i, video -> if (video.isPlay) { video.isPlay = false; notifyItemChanged(i) } }
                 holder.cdImageView.setImageResource(R.mipmap.img_cd_play)
                 videoList[position].isPlay = true
                 //要播放这一首歌

@@ -3,10 +3,10 @@ package com.solvotor.shortvideo.greathit.activity
 import android.app.Activity
 import android.os.Bundle
 import android.widget.TextView
+import com.solvotor.shortvideo.greathit.AudioPlayer
 import com.solvotor.shortvideo.greathit.R
 import com.solvotor.shortvideo.greathit.VideoBean
 import com.xmiles.tool.utils.PrefsUtils
-import unnamed.AudioPlayer
 
 class PractiseAct : Activity() {
 

@@ -12,7 +12,7 @@ import com.xm.ark.base.utils.toast.ToastUtils
 import com.solvotor.shortvideo.greathit.R
 import com.solvotor.shortvideo.greathit.VideoBean
 import com.xmiles.tool.utils.PrefsUtils
-import unnamed.AudioPlayer
+import com.solvotor.shortvideo.greathit.AudioPlayer
 
 class SongGuessingPageAdapter : RecyclerView.Adapter<SongGuessingPageAdapter.viewHolder>() {
 

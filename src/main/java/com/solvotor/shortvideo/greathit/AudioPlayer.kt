@@ -1,4 +1,4 @@
-package unnamed
+package com.solvotor.shortvideo.greathit
 
 import android.media.MediaPlayer
 
